@@ -1,0 +1,12 @@
+// Stand-in for the Velocity API (not available here): only the members this project calls.
+package com.velocitypowered.api.command;
+
+public interface SimpleCommand extends Command {
+    void execute(Invocation invocation);
+
+    interface Invocation {
+        CommandSource source();
+
+        String[] arguments();
+    }
+}
