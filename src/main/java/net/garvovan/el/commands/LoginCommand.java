@@ -4,7 +4,7 @@ import com.velocitypowered.api.command.SimpleCommand;
 import com.velocitypowered.api.proxy.Player;
 
 import net.garvovan.el.database.UserRepository;
-import net.garvovan.el.utils.PasswordUtils;
+import net.garvovan.el.util.SecurityUtil;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
 
@@ -35,7 +35,7 @@ public class LoginCommand implements SimpleCommand {
             return;
         }
 
-        boolean correct = PasswordUtils.checkPassword(args[0], storedHash);
+        boolean correct = SecurityUtil.hashPassword(args[0]).equals(storedHash);
         if (correct) {
             player.sendMessage(Component.text("Login successful!", NamedTextColor.GREEN));
         } else {

@@ -4,7 +4,7 @@ import com.velocitypowered.api.command.SimpleCommand;
 import com.velocitypowered.api.proxy.Player;
 
 import net.garvovan.el.database.UserRepository;
-import net.garvovan.el.utils.PasswordUtils;
+import net.garvovan.el.util.SecurityUtil;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
 
@@ -34,7 +34,7 @@ public class RegisterCommand implements SimpleCommand {
             return;
         }
 
-        String hashed = PasswordUtils.hashPassword(args[0]);
+        String hashed = SecurityUtil.hashPassword(args[0]);
         boolean success = userRepository.register(
                 player.getUniqueId(),
                 player.getUsername(),

@@ -3,7 +3,7 @@ package net.garvovan.el.commands;
 import com.velocitypowered.api.command.SimpleCommand;
 
 import net.garvovan.el.database.UserRepository;
-import net.garvovan.el.utils.PasswordUtils;
+import net.garvovan.el.util.SecurityUtil;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
 
@@ -33,7 +33,7 @@ public class ResetPasswordCommand implements SimpleCommand {
         }
 
         String targetUsername = args[0];
-        String newHash = PasswordUtils.hashPassword(args[1]);
+        String newHash = SecurityUtil.hashPassword(args[1]);
 
         boolean result = userRepository.resetPassword(targetUsername, newHash);
         if (result) {
