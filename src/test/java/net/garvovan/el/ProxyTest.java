@@ -1,6 +1,7 @@
 package net.garvovan.el;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import host.ProxyConsole;
 import host.ServerConsole;
@@ -13,11 +14,15 @@ class ProxyTest extends HostTest {
 
     @Test
     void registerStoresTheAccountOnce() throws Exception {
+        Files.createDirectories(root.resolve("plugins/epiclogin"));
+        Files.writeString(root.resolve("plugins/epiclogin/config.yml"),
+                "database:\n  file: " + root.resolve("accounts.db") + "\n");
         ProxyConsole proxy = proxy();
         assertEquals("[Alex] Usage: /register <password>", send(proxy, "Alex /register"));
         assertEquals("[Alex] Registration successful!", send(proxy, "Alex /register s3cret"));
         assertEquals("[Alex] You are already registered.", send(proxy, "Alex /register other"));
         assertEquals("[console] Only players can register.", send(proxy, "/register x"));
+        assertTrue(Files.exists(root.resolve("accounts.db")), "the nested database.file is used");
     }
 
     @Test

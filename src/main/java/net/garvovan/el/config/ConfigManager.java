@@ -58,10 +58,17 @@ public class ConfigManager {
      * Basic helper to get a config value from config.yml
      */
     public String getString(String key, String default_) {
-        if (config == null || !config.containsKey(key)) {
+        if (config == null) {
             return default_;
         }
         Object val = config.get(key);
+        if (!config.containsKey(key)) {
+            // A dotted key also reaches nested sections (database: file: ...), the usual YAML layout.
+            val = config;
+            for (String part : key.split("\\.")) {
+                val = val instanceof Map<?, ?> section ? section.get(part) : null;
+            }
+        }
         return val == null ? default_ : val.toString();
     }
 
