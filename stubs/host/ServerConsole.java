@@ -50,7 +50,7 @@ public class ServerConsole extends Console implements Server, PluginManager, Buk
     private final CommandSender console = new CommandSender() {
         @Override
         public void sendMessage(String message) {
-            print(getName(), message);
+            print(getName(), message.replaceAll("§.", ""));
         }
 
         @Override

@@ -96,9 +96,9 @@ class ServerTest extends HostTest {
     @Test
     void forceChangePassByAnAdmin() throws Exception {
         ServerConsole server = steveBack();
-        assertEquals("[Steve] &cYou do not have permission to use this command.", send(server, "Steve /forcechangepass Steve x"));
-        assertEquals("[console] &cUsage: /forcechangepass <player> <newpassword>", send(server, "/forcechangepass Steve"));
-        assertEquals("[console] &cPlayer 'Ghost' not found.", send(server, "/forcechangepass Ghost x"));
+        assertEquals("[Steve] You do not have permission to use this command.", send(server, "Steve /forcechangepass Steve x"));
+        assertEquals("[console] Usage: /forcechangepass <player> <newpassword>", send(server, "/forcechangepass Steve"));
+        assertEquals("[console] Player 'Ghost' not found.", send(server, "/forcechangepass Ghost x"));
         assertEquals("[console] The password of Steve has been reset.\n[Steve] An admin has reset your password.",
                 send(server, "/forcechangepass Steve pw3"));
         assertEquals("[Steve] Welcome back, Steve!", send(server, "Steve /login pw3"));

@@ -30,12 +30,12 @@ public class AdminForceChangePassCommand implements CommandExecutor {
         // Permission is checked before the arguments, so unauthorised senders never see the usage
         // text.
         if (!sender.hasPermission("epiclogin.admin")) {
-            sender.sendMessage("&cYou do not have permission to use this command.");
+            MessageUtil.sendMessage(sender, "&cYou do not have permission to use this command.");
             return true;
         }
 
         if (args.length < 2) {
-            sender.sendMessage("&cUsage: /forcechangepass <player> <newpassword>");
+            MessageUtil.sendMessage(sender, "&cUsage: /forcechangepass <player> <newpassword>");
             return true;
         }
 
@@ -48,7 +48,7 @@ public class AdminForceChangePassCommand implements CommandExecutor {
 
         try {
             if (target == null) {
-                sender.sendMessage("&cPlayer '" + targetName + "' not found.");
+                MessageUtil.sendMessage(sender, "&cPlayer '" + targetName + "' not found.");
                 return true;
             }
 
@@ -57,13 +57,13 @@ public class AdminForceChangePassCommand implements CommandExecutor {
             userRepository.updatePassword(target.getUniqueId().toString(), hashedPassword);
 
             // {player} is replaced with the name as the admin typed it.
-            sender.sendMessage(
+            MessageUtil.sendMessage(sender,
                     plugin.getMessagesConfig().getString("admin.password_reset").replace("{player}", targetName)
             );
             MessageUtil.sendMessage(target, plugin.getMessagesConfig().getString("admin.password_reset_notify"));
 
         } catch (Exception ex) {
-            sender.sendMessage("&cAn error occurred resetting the password.");
+            MessageUtil.sendMessage(sender, "&cAn error occurred resetting the password.");
             ex.printStackTrace();
         }
         return true;

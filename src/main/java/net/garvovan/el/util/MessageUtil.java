@@ -1,6 +1,6 @@
 package net.garvovan.el.util;
 
-import org.bukkit.entity.Player;
+import org.bukkit.command.CommandSender;
 
 public final class MessageUtil {
 
@@ -10,7 +10,7 @@ public final class MessageUtil {
     /**
      * Sends a message written with &amp; colour codes, turned into the § codes players see.
      */
-    public static void sendMessage(Player player, String message) {
-        player.sendMessage(message.replaceAll("&([0-9a-fk-orA-FK-OR])", "§$1"));
+    public static void sendMessage(CommandSender sender, String message) {
+        sender.sendMessage(message.replaceAll("&([0-9a-fk-orA-FK-OR])", "§$1"));
     }
 }
