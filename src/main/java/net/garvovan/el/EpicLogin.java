@@ -44,7 +44,7 @@ public class EpicLogin extends JavaPlugin {
     private final Logger logger;
     private final Path dataDirectory;
     private ConfigManager configManager;
-    private DatabaseManager dataSource;
+    private DatabaseManager databaseManager;
     private UserRepository userRepository;
     private LoginManager loginManager;
     private FileConfiguration messagesConfig;
@@ -74,8 +74,8 @@ public class EpicLogin extends JavaPlugin {
 
         // Initialize Database
         prepareFolder(Path.of(configManager.getDatabaseFile()).toAbsolutePath().getParent());
-        this.dataSource = new DatabaseManager(this, "jdbc:sqlite:" + configManager.getDatabaseFile());
-        this.userRepository = new UserRepository(dataSource);
+        this.databaseManager = new DatabaseManager(this, "jdbc:sqlite:" + configManager.getDatabaseFile());
+        this.userRepository = new UserRepository(databaseManager);
         logger.info("EpicLogin database initialized.");
 
         // Register Commands
@@ -128,8 +128,8 @@ public class EpicLogin extends JavaPlugin {
         saveDefaultConfig();
         saveResource("messages.yml", false);
         this.messagesConfig = YamlConfiguration.loadConfiguration(new File(getDataFolder(), "messages.yml"));
-        this.dataSource = new DatabaseManager(this, "jdbc:sqlite:" + new File(getDataFolder(), "database.db"));
-        this.userRepository = new UserRepository(dataSource);
+        this.databaseManager = new DatabaseManager(this, "jdbc:sqlite:" + new File(getDataFolder(), "database.db"));
+        this.userRepository = new UserRepository(databaseManager);
         this.loginManager = new LoginManager(this);
 
         getCommand("register").setExecutor(new PlayerRegisterCommand(this, userRepository));
