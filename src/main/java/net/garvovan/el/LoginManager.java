@@ -99,14 +99,13 @@ public class LoginManager {
         BukkitTask existing = kickTasks.get(uuid);
         if (existing != null) existing.cancel();
 
-        int timeSeconds = loginTimeSeconds;
         BukkitTask task = Bukkit.getScheduler().runTaskLater(plugin, () -> {
             // Login state is checked when the task fires, so a player who authenticated by then is
             // not kicked.
             if (!isLoggedIn(player)) {
                 player.kickPlayer(plugin.getConfig().getString("login.kick_message"));
             }
-        }, timeSeconds * 20L);
+        }, loginTimeSeconds * 20L);
         kickTasks.put(uuid, task);
     }
 
